@@ -6,6 +6,6 @@ package kd.wtc.wtbd.example;
 public class ExampleMain {
 
     public static void main(String[] args) {
-        WorkScheduleExample.run();
+        // each issue adds its call here
     }
 }
