@@ -174,7 +174,7 @@ public class RetrievalConfigHelper {
             // 第一次执行时初始化
             if (isFirst) {
                 // At the top level every branch restarts the path from the root id; deeper calls
-                // reuse the builder passed down.
+                // reuse the builder passed down, cut back after each branch.
                 configPathSb = new StringBuilder(String.valueOf(configId));
             }
             // 判断是否形成循环（自己引用自己）
@@ -189,11 +189,12 @@ public class RetrievalConfigHelper {
             }
 
             // 判断是否形成循环（是否已经在当前分类路径中）
-            if (configPathSb.toString().contains(filterConfigId + "")) {
+            if (("#" + configPathSb + "#").contains("#" + filterConfigId + "#")) {
                 addErrConfig(configPathSb, errConfigList);
                 return false;
             }
 
+            int pathLength = configPathSb.length();
             configPathSb.append('#').append(filterConfigId);
             List<String> filterItemList = allConfigFilterItemMap.get(filterConfigId);
 
@@ -201,6 +202,7 @@ public class RetrievalConfigHelper {
             // loop moves on.
             if (WTCCollections.isEmpty(filterItemList)) {
                 configPathList.add(configPathSb.toString());
+                configPathSb.setLength(pathLength);
                 continue;
             }
             Set<Long> filterConfigSet = assembleConfigItemMap(filterItemList, itemConfigMap);
@@ -209,6 +211,7 @@ public class RetrievalConfigHelper {
             if (!flag) {
                 return flag;
             }
+            configPathSb.setLength(pathLength);
         }
         return true;
     }
