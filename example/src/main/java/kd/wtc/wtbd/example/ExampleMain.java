@@ -9,5 +9,6 @@ public class ExampleMain {
         // each issue adds its call here
         WorkScheduleExample.run();
         ShiftExample.run();
+        RetrievalConfigExample.run();
     }
 }
