@@ -7,5 +7,6 @@ public class ExampleMain {
 
     public static void main(String[] args) {
         // each issue adds its call here
+        RetrievalExample.run();
     }
 }

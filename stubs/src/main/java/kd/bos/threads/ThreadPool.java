@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the platform's ThreadPool.
+ */
+package kd.bos.threads;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.Future;
+
+public interface ThreadPool {
+
+    <T> Future<T> submit(Callable<T> task);
+
+    /**
+     * Takes no new tasks; running ones finish.
+     */
+    void close();
+}
