@@ -7,6 +7,7 @@ public class ExampleMain {
 
     public static void main(String[] args) {
         // each issue adds its call here
+        RetrievalConfigExample.run();
         RetrievalExample.run();
     }
 }
