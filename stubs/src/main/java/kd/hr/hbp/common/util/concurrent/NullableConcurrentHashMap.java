@@ -50,18 +50,8 @@ public class NullableConcurrentHashMap<K, V> extends AbstractMap<K, V> {
     }
 
     @Override
-    public V remove(Object key) {
-        return unmask(map.remove(mask(key)));
-    }
-
-    @Override
     public int size() {
         return map.size();
-    }
-
-    @Override
-    public void clear() {
-        map.clear();
     }
 
     @Override

@@ -22,11 +22,6 @@ public class NullableConcurrentHashSet<E> extends AbstractSet<E> {
     }
 
     @Override
-    public boolean remove(Object element) {
-        return map.remove(element) != null;
-    }
-
-    @Override
     public Iterator<E> iterator() {
         return map.keySet().iterator();
     }
