@@ -6,9 +6,9 @@ package kd.wtc.wtbd.example;
 public class ExampleMain {
 
     public static void main(String[] args) {
-        // each issue adds its call here
         WorkScheduleExample.run();
         ShiftExample.run();
         RetrievalConfigExample.run();
+        RetrievalExample.run();
     }
 }
