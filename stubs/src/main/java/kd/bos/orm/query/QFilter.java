@@ -131,11 +131,6 @@ public class QFilter {
         if (value instanceof Object[]) {
             return Arrays.asList((Object[]) value);
         }
-        if (value instanceof long[]) {
-            List<Object> list = new ArrayList<>();
-            Arrays.stream((long[]) value).forEach(list::add);
-            return list;
-        }
         return Collections.singletonList(value);
     }
 
