@@ -17,6 +17,7 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.impl.MemoryDataStore;
+import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.wtc.wtbd.business.retrieval.RetrievalConfigHelper.FieldMappingItem;
 import kd.wtc.wtbd.common.vo.retrieval.RetrievalItemCheckResultVo;
@@ -197,6 +198,14 @@ class RetrievalHelperTest {
         new HRBaseServiceHelper("wtbd_retrievalconfig").save(new DynamicObject[]{fixed});
         assertEquals(Map.of("10", "C1"), RetrievalConfigHelper.queryUsedItemConfigMap(Set.of("10", "20")));
         assertEquals(Arrays.asList("C2", null), RetrievalConfigHelper.getConfigNameById(List.of(2L, 9L), Map.of(2L, "C2")));
+        // a reference saved as a bare id reads the named config's fields
+        config(8101, "Attendance summary");
+        item(8201, "E", 8101L);
+        item(8202, "F", 8101L);
+        assertEquals("Attendance summary",
+            RetrievalConfigHelper.selectRetrievalItemList(List.of(8201L))[0].getString("config.name"));
+        assertEquals("Attendance summary",
+            RetrievalConfigHelper.selectRetrievalItemUsedByIds(List.of(8202L)).get(0).getString("config.name"));
     }
 
     @Test
@@ -237,5 +246,17 @@ class RetrievalHelperTest {
         assertEquals(List.of("phone@test_rsrc.phone:电话", "org.name@test_rorg.name:组织.名称"), fields);
         assertEquals(List.of(), result.get(2L));
         assertTrue(RetrievalConfigHelper.getMatchEncryptFields(List.of()).isEmpty());
+        // a fetch source saved as a bare id; an entry's encrypted field keeps its whole identifier
+        save("wtbd_fetchsource", 9901, "number", "test_rsrc");
+        DynamicObject byId = config(9105, "C9105");
+        byId.set("fetchsource", 9901L);
+        byId.getDynamicObjectCollection("relationentry").addNew().set("filterfield", "idcard");
+        byId.getDynamicObjectCollection("relationentry").addNew().set("filterfield", "contacts.email");
+        new HRBaseServiceHelper("wtbd_retrievalconfig").save(new DynamicObject[]{byId});
+        DynamicObject[] loaded = new HRBaseServiceHelper("wtbd_retrievalconfig")
+            .loadDynamicObjectArray(new QFilter[]{new QFilter("id", "=", 9105L)});
+        assertEquals(List.of("idcard@test_rsrc.idcard", "contacts.email@test_rsrc.contacts.email"),
+            RetrievalConfigHelper.getMatchEncryptFields(Arrays.asList(loaded)).get(9105L).stream()
+                .map(f -> f.getOriField() + "@" + f.getEntityNumber() + "." + f.getRealField()).collect(Collectors.toList()));
     }
 }

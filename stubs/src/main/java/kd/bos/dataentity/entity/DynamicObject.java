@@ -1,6 +1,7 @@
 /*
  * Stand-in for the platform's DynamicObject: a record read and written by property name, kept in memory.
- * A dotted name walks through a referenced record; a reference set to a bare id answers "<ref>.id" with it.
+ * A dotted name walks through a referenced record; a reference set to a bare id walks through the stored
+ * record it names, and where the store holds none answers "<ref>.id" with it.
  */
 package kd.bos.dataentity.entity;
 
@@ -14,6 +15,7 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicSimpleProperty;
 import kd.bos.entity.property.BasedataProp;
 import kd.bos.entity.property.EntryProp;
+import kd.bos.orm.impl.MemoryDataStore;
 
 public class DynamicObject {
 
@@ -51,6 +53,8 @@ public class DynamicObject {
         int dot = name.indexOf('.');
         if (dot > 0) {
             Object head = get(name.substring(0, dot));
+            DynamicObject stored = MemoryDataStore.referenced(this, name.substring(0, dot), head);
+            head = stored != null ? stored : head;
             String rest = name.substring(dot + 1);
             if (head instanceof DynamicObject) {
                 return ((DynamicObject) head).get(rest);
@@ -127,12 +131,17 @@ public class DynamicObject {
     }
 
     /**
-     * The referenced record; a reference holding a bare id gives a record of the referenced type with that id.
+     * The referenced record; a reference holding a bare id gives the stored record it names, or else a
+     * record of the referenced type with that id.
      */
     public DynamicObject getDynamicObject(String name) {
         Object value = get(name);
         if (value instanceof DynamicObject) {
             return (DynamicObject) value;
+        }
+        DynamicObject stored = MemoryDataStore.referenced(this, name, value);
+        if (stored != null) {
+            return stored;
         }
         if (value instanceof Number && ((Number) value).longValue() != 0L) {
             DynamicProperty property = type.getProperty(name);

@@ -33,6 +33,7 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.entity.EntityMetadataCache;
+import kd.bos.entity.property.BasedataProp;
 import kd.bos.entity.property.DateProp;
 import kd.bos.entity.property.EntryProp;
 import kd.bos.orm.query.QFilter;
@@ -77,6 +78,22 @@ public final class MemoryDataStore {
                 }
                 table.put(record.getLong("id"), record.copy());
             }
+        }
+    }
+
+    /**
+     * A copy of the stored record that a reference holding a bare id names, as the database joins it; null
+     * where the property is no reference of the record's metadata or the store holds no such record.
+     */
+    public static DynamicObject referenced(DynamicObject record, String name, Object value) {
+        DynamicProperty property = record.getDataEntityType().getProperty(name);
+        if (!(property instanceof BasedataProp) || !(value instanceof Number)) {
+            return null;
+        }
+        Map<Long, DynamicObject> table = table(((BasedataProp) property).getBaseEntityId());
+        synchronized (table) {
+            DynamicObject stored = table.get(((Number) value).longValue());
+            return stored == null ? null : stored.copy();
         }
     }
 
@@ -165,7 +182,8 @@ public final class MemoryDataStore {
 
     /**
      * The values a property path holds in a record: several where it runs through entry rows, the bound
-     * row's alone for the bound entry. An empty reference answers "<ref>.id" with 0, as the database does.
+     * row's alone for the bound entry. A bare id reference runs through the stored record it names, and an
+     * empty reference answers "<ref>.id" with 0, as the database does.
      */
     public static List<Object> resolve(DynamicObject record, String path, String boundEntry, DynamicObject boundRow) {
         String[] segments = path.split("\\.");
@@ -176,6 +194,8 @@ public final class MemoryDataStore {
                 Object value;
                 if (holder instanceof DynamicObject) {
                     value = i == 0 && segments[0].equals(boundEntry) ? boundRow : ((DynamicObject) holder).get(segments[i]);
+                    DynamicObject stored = i < segments.length - 1 ? referenced((DynamicObject) holder, segments[i], value) : null;
+                    value = stored != null ? stored : value;
                 } else if (holder instanceof Number && "id".equals(segments[i])) {
                     value = holder;
                 } else {

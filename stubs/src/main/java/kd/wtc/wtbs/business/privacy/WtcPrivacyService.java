@@ -1,6 +1,7 @@
 /*
  * Stand-in for the attendance base module's WtcPrivacyService: the encrypted fields of entities, taken from
- * the "encrypt" flag of their properties in the entity metadata (header and entry fields, by property name).
+ * the "encrypt" flag of their properties in the entity metadata: header fields by property name, an
+ * entry's fields as "<entry>.<field>".
  */
 package kd.wtc.wtbs.business.privacy;
 
@@ -27,10 +28,11 @@ public class WtcPrivacyService {
                 continue;
             }
             Set<String> fields = new HashSet<>();
-            for (DynamicObjectType entity : type.getAllEntities().values()) {
-                for (DynamicProperty property : entity.getProperties()) {
+            for (Map.Entry<String, DynamicObjectType> entity : type.getAllEntities().entrySet()) {
+                String prefix = entity.getValue() == type ? "" : entity.getKey() + ".";
+                for (DynamicProperty property : entity.getValue().getProperties()) {
                     if (property.isEncrypt()) {
-                        fields.add(property.getName());
+                        fields.add(prefix + property.getName());
                     }
                 }
             }
