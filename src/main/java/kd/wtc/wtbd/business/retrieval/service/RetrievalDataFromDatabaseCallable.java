@@ -407,7 +407,7 @@ public class RetrievalDataFromDatabaseCallable implements Callable<Boolean> {
 
     /**
      * 递归收集叶子节点的字段ID到集合中<br>
-     * 去掉花括号、第一个“.”之前的前缀以及“.id”后加入集合<br>
+     * 去掉花括号、第一个“.”之前的前缀以及末尾的“.id”后加入集合（已有的不再加入）<br>
      *
      * @param node 树节点
      * @param selectFieldList 选择字段集合
@@ -429,15 +429,9 @@ public class RetrievalDataFromDatabaseCallable implements Callable<Boolean> {
                     // 不包含{}的节点，跳过
                     return;
                 }
-                // The duplicate check compares the raw node id against the list before any
-                // cleaning is done.
-                if (selectFieldList.contains(fieldId)) {
-                    // 已经包含了，不需要重复添加了
-                    return;
-                }
                 // Worked example: "{a.b.id}" becomes "a.b.id" after the braces are stripped and
                 // the string trimmed. Dropping everything up to the first dot leaves "b.id", and
-                // removing ".id" leaves "b", which is the name added.
+                // removing the ".id" suffix leaves "b", which is the name added.
                 String fullFieldName = fieldId.replace('{', ' ').replace('}', ' ').trim();
                 int dotIndex = fullFieldName.indexOf('.');
                 // Ids with no dot, or with a dot as the last character, yield no field name and
@@ -446,7 +440,13 @@ public class RetrievalDataFromDatabaseCallable implements Callable<Boolean> {
                     return;
                 }
                 String fieldName = fullFieldName.substring(dotIndex + 1);
-                String cleanFieldName = fieldName.replace(".id", "");
+                String cleanFieldName = fieldName.endsWith(".id")
+                        ? fieldName.substring(0, fieldName.length() - 3) : fieldName;
+                // The duplicate check compares the cleaned name, which is what the list holds.
+                if (selectFieldList.contains(cleanFieldName)) {
+                    // 已经包含了，不需要重复添加了
+                    return;
+                }
                 selectFieldList.add(cleanFieldName);
             }
         } else {

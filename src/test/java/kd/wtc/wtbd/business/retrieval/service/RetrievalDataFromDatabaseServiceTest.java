@@ -240,6 +240,18 @@ class RetrievalDataFromDatabaseServiceTest {
         assertEquals(1L, rows[0].getLong("org"));
         assertEquals("王五", rows[1].get("name"));
         assertTrue(rows[1].get("birthday") instanceof java.util.Date);
+        // an entry field whose name begins with "id" keeps its name
+        DynamicObject person = new DynamicObject(MemoryDataStore.typeOf("test_rsrc"));
+        person.set("phone", "123");
+        person.getDynamicObjectCollection("contacts").addNew().set("idno", "A1");
+        MemoryDataStore.save("test_rsrc", new DynamicObject[] {person});
+        config = config(MORE, "phone:text:U_NAME:dynamic_object");
+        config.set("grouptype", "2");
+        config.getDynamicObject("fetchsource").set("number", "test_rsrc");
+        dim = dim("X", 1L);
+        run(config, dim);
+        rows = (DynamicObject[]) dim.getValue("U_NAME");
+        assertEquals("A1", rows[0].getDynamicObjectCollection("contacts").get(0).get("idno"));
     }
 
     @Test
