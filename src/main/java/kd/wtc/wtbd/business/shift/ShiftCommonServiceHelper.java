@@ -168,20 +168,25 @@ public class ShiftCommonServiceHelper {
                 .stream().map(dy -> new ShiftEntry(null, dy, ShiftTypeEnum.SHIFT))
                 .collect(Collectors.toList());
         // Row indexes are split into runs bounded by rows whose ShiftEntry type is REST: a REST
-        // row at index i closes the run [begin, i-1] and the next run starts at i+1. Example:
-        // types SHIFT, REST, SHIFT, SHIFT give the runs [0,0] and [2,3].
+        // row at index i closes the run [begin, i-1] and the next run starts at i+1; an empty run
+        // is not recorded. Example: types SHIFT, REST, REST, SHIFT, SHIFT give the runs [0,0] and
+        // [3,4].
         int cardSum = 0;
         List<int[]> mergeList = new ArrayList<>(dynamicObjectCollection.size());
         int begin = 0;
         for (int i = 0; i < shiftEntries.size(); i++) {
             if (shiftEntries.get(i).getTypeEnum() == ShiftTypeEnum.REST) {
-                mergeList.add(new int[] {begin, i - 1});
+                if (i > begin) {
+                    mergeList.add(new int[] {begin, i - 1});
+                }
                 begin = i + 1;
             }
         }
-        // The final run always closes at the last row, so with no REST rows the whole list is one
-        // run [0, size-1].
-        mergeList.add(new int[] {begin,shiftEntries.size() - 1});
+        // The final run closes at the last row, so with no REST rows the whole list is one run
+        // [0, size-1].
+        if (begin < shiftEntries.size()) {
+            mergeList.add(new int[] {begin,shiftEntries.size() - 1});
+        }
         Iterator<int[]> iterator = mergeList.iterator();
         // Clock rule entries are paired with runs by position, and entries beyond the number of
         // runs are skipped. A non-empty stakecardrule flags the first row of its run and a
@@ -597,8 +602,8 @@ public class ShiftCommonServiceHelper {
             entryDyn.set("worktime", shift.getWorkTimeHour());
             entryDyn.set("punchcardpairid", shift.getPunchCardPairId());
         }
-        // cardsnum is set to the fixed value 2 here, whatever the number of segments.
-        shiftDyn.set("cardsnum", 2);
+        // cardsnum counts 2 for each segment with an off-work card, as doFixPunchCard does.
+        shiftDyn.set("cardsnum", (int) sortShift.stream().filter(ShiftEntry::isOffWorkCard).count() * 2);
         return new Tuple<>(true, "");
     }
 

@@ -73,9 +73,12 @@ public abstract class ShiftServiceHelper {
      * 获取班次时段,根据排序
      */
     public static List<Long> getWorkShiftPeriod(ShiftTypeEnum type) {
-        // The type's own record must exist, because its id is read on the next line to find the
-        // children.
+        // The type's own record is read first; its id finds the children, and without it there
+        // are none.
         DynamicObject dy = serviceHelper.queryOne(new QFilter[]{new QFilter("id", "=", type.getId())});
+        if (dy == null) {
+            return Lists.newArrayList();
+        }
         DynamicObject[] ids = serviceHelper.loadDynamicObjectArray(new QFilter[]{new QFilter("parent", "=", dy.getLong("id"))});
         // Children are sorted ascending by index, so periods with indexes 3, 1, 2 come back in the
         // order of indexes 1, 2, 3.

@@ -262,6 +262,7 @@ class ShiftCommonServiceHelperTest {
         assertNull(gen(shift));
         assertEquals("打卡点1: 09:00~12:00，打卡点2: 13:00~18:00", label());
         assertEquals(PLAIN_ROWS.replace(" 10 1", " 11 1").replace(" 01 1", " 11 2"), rows(shift));
+        assertEquals(4, shift.getInt("cardsnum"));
         shift.set("refmiddlepoint", "0");
         shift.set("middlepoint", 13 * H);
         shift.set("effectivetime", 8);
