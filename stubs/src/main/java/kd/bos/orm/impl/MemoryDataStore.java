@@ -242,16 +242,11 @@ public final class MemoryDataStore {
         return values.isEmpty() ? null : values.get(0);
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
     private static int compareValues(Object a, Object b) {
         if (a == null || b == null) {
             return a == null ? (b == null ? 0 : -1) : 1;
         }
-        if (a instanceof Number && b instanceof Number) {
-            return new java.math.BigDecimal(a.toString()).compareTo(new java.math.BigDecimal(b.toString()));
-        }
-        return a instanceof Comparable && a.getClass() == b.getClass() ? ((Comparable) a).compareTo(b)
-            : a.toString().compareTo(b.toString());
+        return QFilter.compare(a, b);
     }
 
     private static Map<Long, DynamicObject> loadPreset(String entity) {

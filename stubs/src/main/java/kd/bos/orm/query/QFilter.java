@@ -149,8 +149,12 @@ public class QFilter {
         return compare(a, b) == 0;
     }
 
+    /**
+     * Stand-in plumbing: orders two non-null values as the database does: numbers by value, dates by time,
+     * values of one comparable kind by their order, and the rest by their text.
+     */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static int compare(Object a, Object b) {
+    public static int compare(Object a, Object b) {
         BigDecimal na = number(a);
         BigDecimal nb = number(b);
         if (na != null && nb != null && (a instanceof Number || b instanceof Number)) {
