@@ -163,7 +163,7 @@ public class ShiftCommonServiceHelper {
         if(clockRule == null){
             return;
         }
-        DynamicObjectCollection dynamicObjectCollection = clockRule.getDynamicObjectCollection("wtbd_tcardruleentry");
+        DynamicObjectCollection cardRuleEntries = clockRule.getDynamicObjectCollection("wtbd_tcardruleentry");
         List<ShiftEntry> shiftEntries = shiftDyn.getDynamicObjectCollection("entryentity")
                 .stream().map(dy -> new ShiftEntry(null, dy, ShiftTypeEnum.SHIFT))
                 .collect(Collectors.toList());
@@ -172,7 +172,7 @@ public class ShiftCommonServiceHelper {
         // is not recorded. Example: types SHIFT, REST, REST, SHIFT, SHIFT give the runs [0,0] and
         // [3,4].
         int cardSum = 0;
-        List<int[]> mergeList = new ArrayList<>(dynamicObjectCollection.size());
+        List<int[]> mergeList = new ArrayList<>(cardRuleEntries.size());
         int begin = 0;
         for (int i = 0; i < shiftEntries.size(); i++) {
             if (shiftEntries.get(i).getTypeEnum() == ShiftTypeEnum.REST) {
@@ -192,13 +192,13 @@ public class ShiftCommonServiceHelper {
         // runs are skipped. A non-empty stakecardrule flags the first row of its run and a
         // non-empty etakecardrule flags the last row. Flags are only ever set to true here, never
         // cleared.
-        for (DynamicObject culTCard : dynamicObjectCollection) {
+        for (DynamicObject cardRuleEntry : cardRuleEntries) {
             if(iterator.hasNext()) {
                 int[] arr = iterator.next();
-                if(HRStringUtils.isNotEmpty(culTCard.getString("stakecardrule"))){
+                if(HRStringUtils.isNotEmpty(cardRuleEntry.getString("stakecardrule"))){
                     shiftDyn.getDynamicObjectCollection("entryentity").get(arr[0]).set("isworktimestart",Boolean.TRUE);
                 }
-                if(HRStringUtils.isNotEmpty(culTCard.getString("etakecardrule"))){
+                if(HRStringUtils.isNotEmpty(cardRuleEntry.getString("etakecardrule"))){
                     shiftDyn.getDynamicObjectCollection("entryentity").get(arr[1]).set("isworktimeend",Boolean.TRUE);
                     // cardsnum grows by 2 for each entry that has an end-card rule; an entry with
                     // only a start rule adds nothing.
@@ -264,13 +264,13 @@ public class ShiftCommonServiceHelper {
         List<ShiftEntry> mergeList = getMergeList(shiftDyn);
         DynamicObject clockRule = shiftDyn.getDynamicObject("clockrule");
         if (clockRule != null) {
-            DynamicObjectCollection dynamicObjectCollection = clockRule.getDynamicObjectCollection("wtbd_tcardruleentry");
+            DynamicObjectCollection cardRuleEntries = clockRule.getDynamicObjectCollection("wtbd_tcardruleentry");
             // The count is compared first, and validateCard relies on this because it indexes both
             // lists with the same i.
-            if (dynamicObjectCollection.size() != mergeList.size()) {
+            if (cardRuleEntries.size() != mergeList.size()) {
                 return new Tuple<>(false, ShiftCommonKDStringHelper.shiftSegmentNotMatchCardRule());
             }
-            if (validateCard(mergeList, dynamicObjectCollection)) {
+            if (validateCard(mergeList, cardRuleEntries)) {
                 return new Tuple<>(false, ShiftCommonKDStringHelper.shiftCardNumNotMatchCardRule());
             }
             // Example: if the shift yields 9 hours and a single rest yields 1, the net 8 fails
@@ -384,10 +384,10 @@ public class ShiftCommonServiceHelper {
         }
         int shiftStartSecond = shift.getRefShiftStart();
         // 加班开始不能早于班次开始，也不能早于最后一段休息结束
-        RefDateType startRedDayType = RefDateType.from(inOtStartDay);
+        RefDateType startRefDayType = RefDateType.from(inOtStartDay);
         // Overtime start is converted to reference-adjusted seconds. An unparseable reference day
         // gives 0, which fails whenever the shift start is above 0.
-        int inOtStartSecond = Objects.isNull(startRedDayType) ? 0 : startRedDayType.getAdjustSecond(inOtStart);
+        int inOtStartSecond = Objects.isNull(startRefDayType) ? 0 : startRefDayType.getAdjustSecond(inOtStart);
         if (inOtStartSecond < shiftStartSecond) {
             return new Tuple<>(false, ShiftKDString.shiftInOtStartBeforeShiftStartTip());
         }
@@ -431,7 +431,7 @@ public class ShiftCommonServiceHelper {
     private static List<ShiftEntry> getMergeList(DynamicObject shiftDyn) {
         List<ShiftEntry> entryEntity = shiftDyn.getDynamicObjectCollection("entryentity").stream()
             .map(obj -> new ShiftEntry(null, obj, ShiftTypeEnum.SHIFT))
-            .filter(shift -> !"B".equals(shift.getType())).collect(Collectors.toList());
+            .filter(shift -> !ShiftTypeEnum.REST.getType().equals(shift.getType())).collect(Collectors.toList());
         List<ShiftEntry> mergeList = new ArrayList<>();
         ShiftEntry begin = null;
         ShiftEntry end = null;
@@ -457,12 +457,12 @@ public class ShiftCommonServiceHelper {
      * Returns true on the first position where the rule's start or end card requirement differs
      * from the merged segment's, so true means invalid. Both lists must be the same size.
      */
-    private static boolean validateCard(List<ShiftEntry> entryEntity, DynamicObjectCollection dynamicObjectCollection) {
+    private static boolean validateCard(List<ShiftEntry> entryEntity, DynamicObjectCollection cardRuleEntries) {
         for (int i = 0; i < entryEntity.size(); i++) {
             ShiftEntry shift = entryEntity.get(i);
-            DynamicObject object = dynamicObjectCollection.get(i);
-            if (HRStringUtils.isNotEmpty(object.getString("stakecardrule")) != shift.isWorkCard()
-                || HRStringUtils.isNotEmpty(object.getString("etakecardrule")) != shift.isOffWorkCard()) {
+            DynamicObject cardRuleEntry = cardRuleEntries.get(i);
+            if (HRStringUtils.isNotEmpty(cardRuleEntry.getString("stakecardrule")) != shift.isWorkCard()
+                || HRStringUtils.isNotEmpty(cardRuleEntry.getString("etakecardrule")) != shift.isOffWorkCard()) {
                 return true;
             }
         }
@@ -670,10 +670,10 @@ public class ShiftCommonServiceHelper {
             ShiftEntry shift = sortShift.get(i);
             // typeMap has an entry for every type in sortShift, because typeEnums was taken from
             // the same list, so this lookup is never null.
-            List<DynamicObject> shiftIds = typeMap.get(shift.getTypeEnum());
-            if (!shiftIds.isEmpty()) {
-                DynamicObject culShiftPeriodId = shiftIds.remove(0);
-                shift.setShiftPeriod(WTCDynamicObjectUtils.getBaseDataId(culShiftPeriodId, "id"));
+            List<DynamicObject> shiftPeriods = typeMap.get(shift.getTypeEnum());
+            if (!shiftPeriods.isEmpty()) {
+                DynamicObject shiftPeriod = shiftPeriods.remove(0);
+                shift.setShiftPeriod(WTCDynamicObjectUtils.getBaseDataId(shiftPeriod, "id"));
                 // The index records the segment's position in the whole list, not within its type.
                 shift.setIndex(i);
             } else {
@@ -732,7 +732,7 @@ public class ShiftCommonServiceHelper {
         // Sums the seconds of every non-REST segment and divides by 3600, rounding up at the scale
         // of the alldayhour field, then caps the result at HOUROFDAY. Example: 9:00-12:00 plus
         // 13:00-18:10 is 29400 seconds, which is 8.1666..., so a scale of 2 gives 8.17.
-        BigDecimal allDaySeconds = new BigDecimal(3600);
+        BigDecimal hourSeconds = new BigDecimal(3600);
         List<ShiftEntry> workEntry = sortShift.stream()
             .filter(shift -> !HRStringUtils.equals(shift.getType(),
                 ShiftTypeEnum.REST.getType())).collect(Collectors.toList());
@@ -740,7 +740,7 @@ public class ShiftCommonServiceHelper {
         for (ShiftEntry workShift : workEntry) {
             workSeconds += workShift.getTime();
         }
-        BigDecimal total = new BigDecimal(workSeconds).divide(allDaySeconds, getScale("alldayhour"),
+        BigDecimal total = new BigDecimal(workSeconds).divide(hourSeconds, getScale("alldayhour"),
             RoundingMode.UP);
         shiftDyn.set("alldayhour", total.compareTo(ShiftConstants.HOUROFDAY) > 0 ? ShiftConstants.HOUROFDAY : total);
     }
@@ -759,8 +759,8 @@ public class ShiftCommonServiceHelper {
             return !HRStringUtils.equals(outWorkType, ShiftTypeEnum.REST.getType());
         }).collect(Collectors.toList());
         for (DynamicObject object : workEntry) {
-            ShiftEntry restShift = new ShiftEntry(null, object, ShiftTypeEnum.SHIFT);
-            total = total.add(restShift.getWorkTimeHour());
+            ShiftEntry workShift = new ShiftEntry(null, object, ShiftTypeEnum.SHIFT);
+            total = total.add(workShift.getWorkTimeHour());
         }
         BigDecimal val = shiftDyn.getBigDecimal("alldayhour");
         boolean nonTimeSeq = isOffNoTime(shiftDyn);

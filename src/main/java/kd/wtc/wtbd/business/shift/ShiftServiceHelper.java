@@ -79,10 +79,10 @@ public abstract class ShiftServiceHelper {
         if (dy == null) {
             return Lists.newArrayList();
         }
-        DynamicObject[] ids = serviceHelper.loadDynamicObjectArray(new QFilter[]{new QFilter("parent", "=", dy.getLong("id"))});
+        DynamicObject[] periods = serviceHelper.loadDynamicObjectArray(new QFilter[]{new QFilter("parent", "=", dy.getLong("id"))});
         // Children are sorted ascending by index, so periods with indexes 3, 1, 2 come back in the
         // order of indexes 1, 2, 3.
-        return Arrays.stream(ids).sorted(Comparator.comparing(a -> a.getInt("index"))).map(dynamicObject -> dynamicObject.getLong("id")).collect(Collectors.toList());
+        return Arrays.stream(periods).sorted(Comparator.comparing(a -> a.getInt("index"))).map(dynamicObject -> dynamicObject.getLong("id")).collect(Collectors.toList());
     }
 
     public static Map<ShiftTypeEnum, List<DynamicObject>> getWorkShiftPeriod() {
@@ -94,11 +94,10 @@ public abstract class ShiftServiceHelper {
             DynamicObject[] periodDynArr = serviceHelper.loadDynamicObjectArray(new QFilter("parent", "in", dyIdList).toArray());
             // Parents were limited to ids of enum records, so each period maps to a matching enum
             // key and groupingBy never meets a null key.
-            Map<ShiftTypeEnum, List<DynamicObject>> result = Arrays.stream(periodDynArr).collect(Collectors.groupingBy(period -> {
+            return Arrays.stream(periodDynArr).collect(Collectors.groupingBy(period -> {
                 long parentId = WTCDynamicObjectUtils.getBaseDataId(period, "parent");
                 return Arrays.stream(ShiftTypeEnum.values()).filter(type -> type.getId().equals(parentId)).findFirst().orElse(null);
             }, Collectors.collectingAndThen(Collectors.toList(), list -> list.stream().sorted(Comparator.comparing(a -> a.getInt("index"))).collect(Collectors.toList()))));
-            return result;
         }
         return MapUtils.EMPTY_MAP;
     }
