@@ -178,7 +178,7 @@ public class RetrievalConfigHelper {
                 configPathSb = new StringBuilder(String.valueOf(configId));
             }
             // 判断是否形成循环（自己引用自己）
-            if (filterConfigId - configId == 0) {
+            if (filterConfigId == configId) {
                 addErrConfig(configPathSb, errConfigList);
                 return false;
             }
@@ -366,8 +366,7 @@ public class RetrievalConfigHelper {
         QFilter filter = new QFilter("id", "in", ids);
         // Only items that have an owning config are returned.
         filter.and("config.id", "!=", 0);
-        DynamicObjectCollection fetchConfigItems = helper.queryOriginalCollection("id,numberx,name,uniquecode,config.id,config.name,type,way,parent.grouptype,grouptype,isleaf,level", new QFilter[]{filter});
-        return fetchConfigItems;
+        return helper.queryOriginalCollection("id,numberx,name,uniquecode,config.id,config.name,type,way,parent.grouptype,grouptype,isleaf,level", new QFilter[]{filter});
     }
 
     /**
@@ -382,8 +381,7 @@ public class RetrievalConfigHelper {
         if (configId != null && configId != 0) {
             filter.and("config.id", "!=", configId);
         }
-        DynamicObjectCollection fetchConfigItems = helper.queryOriginalCollection("id,numberx,name,uniquecode,config.id,config.name,type,way,parent.grouptype,grouptype,isleaf,level", new QFilter[]{filter});
-        return fetchConfigItems;
+        return helper.queryOriginalCollection("id,numberx,name,uniquecode,config.id,config.name,type,way,parent.grouptype,grouptype,isleaf,level", new QFilter[]{filter});
     }
 
     /**
@@ -421,9 +419,8 @@ public class RetrievalConfigHelper {
         // types are in the given list.
         QFilter filter = new QFilter("funcdatatype", "in", functionDataTypes);
         filter.and("params.paramdatatype","in",functionDataTypes);
-        DynamicObject[] query = helper.query("id,number,name,funcdatatype,params.paramdatatype,params.paramname",
+        return helper.query("id,number,name,funcdatatype,params.paramdatatype,params.paramname",
                 new QFilter[]{filter});
-        return query;
     }
 
     /**

@@ -762,9 +762,7 @@ public class RetrievalDataFromDatabaseCallable implements Callable<Boolean> {
         // Tracks the dimensions still waiting for a value; the keys are the dimension objects
         // themselves and the values are unused. It exists only to stop reading early.
         Map<Object, String> queryDimsMap = Maps.newHashMapWithExpectedSize(queryDims.size());
-        queryDims.forEach(item -> {
-            String oldValue = queryDimsMap.put(item, null);
-        });
+        queryDims.forEach(item -> queryDimsMap.put(item, null));
 
         int num = 0;
         while (rowIterator.hasNext()) {
@@ -888,9 +886,7 @@ public class RetrievalDataFromDatabaseCallable implements Callable<Boolean> {
             dynamicObjectType.registerSimpleProperty(property);
         }
 
-        DynamicSimpleProperty[] properties =
-                dynamicObjectType.getProperties().toArray(new DynamicSimpleProperty[0]);
-        return properties;
+        return dynamicObjectType.getProperties().toArray(new DynamicSimpleProperty[0]);
     }
 
     /**
@@ -1282,10 +1278,10 @@ public class RetrievalDataFromDatabaseCallable implements Callable<Boolean> {
                     Date max = Collections.max(setOfDates);
                     filter = assembleSingleFilter(condition, fieldId, max, dataType);
                 } else if (ConditionFieldTypeEnum.TYPE_NUM.getCode().equals(dataType)) {
-                    Set<BigDecimal> setOfDates =
+                    Set<BigDecimal> setOfNumbers =
                             objects.stream().map(ContextRetrievalExpUtil::parseToBigDecimal)
                                     .collect(Collectors.toSet());
-                    BigDecimal max = Collections.max(setOfDates);
+                    BigDecimal max = Collections.max(setOfNumbers);
                     filter = assembleSingleFilter(condition, fieldId, max, dataType);
                 }
                 // 如果是人员维度或关联使用单位维度，则获取本组数据中">、>="操作符对应的取数值集合，即取“最小”值
@@ -1299,10 +1295,10 @@ public class RetrievalDataFromDatabaseCallable implements Callable<Boolean> {
                     Date min = Collections.min(setOfDates);
                     filter = assembleSingleFilter(condition, fieldId, min, dataType);
                 } else if (ConditionFieldTypeEnum.TYPE_NUM.getCode().equals(dataType)) {
-                    Set<BigDecimal> setOfDates =
+                    Set<BigDecimal> setOfNumbers =
                             objects.stream().map(ContextRetrievalExpUtil::parseToBigDecimal)
                                     .collect(Collectors.toSet());
-                    BigDecimal min = Collections.min(setOfDates);
+                    BigDecimal min = Collections.min(setOfNumbers);
                     filter = assembleSingleFilter(condition, fieldId, min, dataType);
                 }
             } else if (containsList.contains(condition)) {
@@ -1511,8 +1507,7 @@ public class RetrievalDataFromDatabaseCallable implements Callable<Boolean> {
         Set<Object> oriObjects = this.unionSet(value, dims);
         // The cast holds because getSwitchValue returns either the same Set or a new Set when
         // given a Set.
-        Set<Object> objects = (Set<Object>) this.getSwitchValue(filterInfo, oriObjects);
-        return objects;
+        return (Set<Object>) this.getSwitchValue(filterInfo, oriObjects);
     }
 
 

@@ -57,7 +57,7 @@ public class RetrievalDataFromDatabaseService {
      */
     private final RetrievalMCConfig mcConfig = RetrievalMCConfig.defaultConfig();
 
-    public <T extends RetrievalDimension> RetrievalDataFromDatabaseService(RetrievalService retrievalService) {
+    public RetrievalDataFromDatabaseService(RetrievalService retrievalService) {
         this.dims = retrievalService.dims;
         this.retrievalItemIdUnicodeMap = retrievalService.retrievalItemIdUnicodeMap;
         this.retrievalItems = retrievalService.retrievalItems;
