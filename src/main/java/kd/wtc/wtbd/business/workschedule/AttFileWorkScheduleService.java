@@ -131,11 +131,10 @@ public class AttFileWorkScheduleService {
         // Only id, name and number are read for each shift.
         DynamicObject[] shifts = shiftHelper.query(shiftProperties, new QFilter[]{shiftFilter});
 
-        AttFileWorkSchEntryRes result = new AttFileWorkSchEntryRes()
+        return new AttFileWorkSchEntryRes()
                 .setSuccess(true)
                 .setShiftInfos(Arrays.asList(shifts))
                 .setWorkScheduleNewEntries(workEntries);
-        return result;
     }
 
     /**
@@ -199,7 +198,7 @@ public class AttFileWorkScheduleService {
                         endDate = WTCDateUtils.addDays(genStartDate, -1);
                     }
 
-                    String errMsg = getCheckErrMgs(workSchCheckReq, workScheduleDyn, workSchCheckReq.getStartDate(),
+                    String errMsg = getCheckErrMsg(workSchCheckReq, workScheduleDyn, workSchCheckReq.getStartDate(),
                         endDate);
                     messages.add(errMsg);
                     break;
@@ -209,7 +208,7 @@ public class AttFileWorkScheduleService {
                 // Generation ended before the assignment starts, so the whole assignment period is
                 // reported.
                 if (genEndDate.before(workSchCheckReq.getStartDate())) {
-                    String errMsg = getCheckErrMgs(workSchCheckReq, workScheduleDyn, workSchCheckReq.getStartDate(),
+                    String errMsg = getCheckErrMsg(workSchCheckReq, workScheduleDyn, workSchCheckReq.getStartDate(),
                         workSchCheckReq.getEndDate());
                     messages.add(errMsg);
                     break;
@@ -217,7 +216,7 @@ public class AttFileWorkScheduleService {
                 // 校验是否是持续性任职，如果是则不校验结束日期
                 if (!workSchCheckReq.getLatest() && genEndDate.before(workSchCheckReq.getEndDate())) {
                     Date startDate = WTCDateUtils.addDays(genEndDate, 1);
-                    String errMsg = getCheckErrMgs(workSchCheckReq, workScheduleDyn, startDate,
+                    String errMsg = getCheckErrMsg(workSchCheckReq, workScheduleDyn, startDate,
                         workSchCheckReq.getEndDate());
                     messages.add(errMsg);
                     break;
@@ -235,16 +234,15 @@ public class AttFileWorkScheduleService {
      * Fills the localized template with the two dates, formatted in the system time zone using the
      * user's date format, and the schedule name.
      */
-    private String getCheckErrMgs(AttFileWorkSchCheckReq workSchCheckReq, DynamicObject workScheduleDyn, Date startDate,
+    private String getCheckErrMsg(AttFileWorkSchCheckReq workSchCheckReq, DynamicObject workScheduleDyn, Date startDate,
         Date endDate) {
         String errMsgFmt = ResManager.loadKDString(
             "考勤档案在{0}至{1}日期范围内，工作日程表“{2}”未生成班次数据，将会导致核算报错，请及时更新工作日程表。",
             "AttFileWorkScheduleService_02", "wtc-wtbd-business", new Object[0]);
-        String errMsg = MessageFormat.format(errMsgFmt,
+        return MessageFormat.format(errMsgFmt,
             WTCInteDateUtil.formatDateBySysTzAndUserFmt(startDate),
             WTCInteDateUtil.formatDateBySysTzAndUserFmt(endDate),
             workScheduleDyn.getString("name"));
-        return errMsg;
     }
 
 }

@@ -61,17 +61,16 @@ public class WorkScheduleViewService {
         Date baseDate = workSchDy.getDate("basedate");
         Date startDate = dataEntity.getDate("genstarttime");
         Date endDate = dataEntity.getDate("genendtime");
-        // getInstance() returns this same singleton; a missing base date, start, end, calendar
-        // rule or shift mode makes the method return null, which also keeps calendarRuleDy from
-        // being dereferenced below when absent.
-        if (getInstance().isCheckConflict(baseDate, startDate, endDate, calendarRuleDy, shiftModeDy)) {
+        // A missing base date, start, end, calendar rule or shift mode makes the method return
+        // null, which also keeps calendarRuleDy from being dereferenced below when absent.
+        if (isCheckConflict(baseDate, startDate, endDate, calendarRuleDy, shiftModeDy)) {
             DynamicObjectCollection holidayHpDyColl = workSchDy.getDynamicObjectCollection("holidayportfolios");
             // Each row of the multi-select collection holds the referenced record under
             // "fbasedataid", and its id is collected.
             List<Long> holidayPortFolioIdsOfCalendarRule = calendarRuleDy.getDynamicObjectCollection("holidaycombine").stream()
-                    .map(dy -> dy.getDynamicObject("fbasedataid")).map(dy -> ((Long) dy.getLong("id"))).collect(Collectors.toList());
+                    .map(dy -> dy.getDynamicObject("fbasedataid")).map(dy -> dy.getLong("id")).collect(Collectors.toList());
             List<Long> holidayPortFolioIdsOfWorkSch = holidayHpDyColl.stream()
-                    .map(dy -> dy.getDynamicObject("fbasedataid")).map(dy -> ((Long) dy.getLong("id"))).collect(Collectors.toList());
+                    .map(dy -> dy.getDynamicObject("fbasedataid")).map(dy -> dy.getLong("id")).collect(Collectors.toList());
             // Calendar-rule ids come first, then work-schedule ids, and duplicates are kept; for
             // example rule ids [1,2] plus schedule ids [2,3] give [1,2,2,3].
             List<Long> holidayPortFolioIds = new ArrayList<>(holidayPortFolioIdsOfCalendarRule.size() + holidayPortFolioIdsOfWorkSch.size());
@@ -158,14 +157,14 @@ public class WorkScheduleViewService {
             } else {
                 Date realGenFloorDate = dataEntity.getDate("floorgendate");
                 Date realGenCeilDate = dataEntity.getDate("ceilinggendate");
-                Calendar instance = Calendar.getInstance();
-                instance.setTime(realGenFloorDate);
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTime(realGenFloorDate);
                 // The latest end is the floor plus the limit in years, minus one day; for example,
                 // a floor of 1 March in year N with a limit of 2 gives the last day of February in
                 // year N+2.
-                instance.add(Calendar.YEAR, workSchLengthLimit);
-                instance.add(Calendar.DAY_OF_YEAR, -1);
-                Date maxEndDate = instance.getTime();
+                calendar.add(Calendar.YEAR, workSchLengthLimit);
+                calendar.add(Calendar.DAY_OF_YEAR, -1);
+                Date maxEndDate = calendar.getTime();
                 view.showErrorNotification(String.format(ResManager.loadKDString("最早生成日期至最晚结束日期默认设置不可超过%1$s年，可在系统参数中修改该设置；已存在%2$s至%3$s，可设置生成结束日期最晚为%4$s的工作日程表。", "WorkScheduleViewService_1", "wtc-wtbd-business", new Object[0]), workSchLengthLimit, WTCDateUtils.date2Str(realGenFloorDate, "yyyy-MM-dd"), WTCDateUtils.date2Str(realGenCeilDate, "yyyy-MM-dd"), WTCDateUtils.date2Str(maxEndDate, "yyyy-MM-dd")));
             }
             return true;
