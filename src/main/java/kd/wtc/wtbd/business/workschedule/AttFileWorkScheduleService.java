@@ -89,7 +89,7 @@ public class AttFileWorkScheduleService {
         List<DynamicObject> schedules = attFileScheduleMap.get(attFileWorkSchReq.getAttFileBoid());
         // No assignment for this attendance file gives a failed result.
         if (CollectionUtils.isEmpty(schedules)) {
-            return AttFileWorkSchEntryRes.fial(message);
+            return AttFileWorkSchEntryRes.fail(message);
         }
         //按照开始日期排序
         schedules.sort(Comparator.comparing(dy -> dy.getDate("startdate")));
@@ -109,7 +109,7 @@ public class AttFileWorkScheduleService {
         int daysBetween = WTCDateUtils.daysBetween(attFileWorkSchReq.getStartDate(), attFileWorkSchReq.getEndDate()) + 1;
         // Any shortfall or surplus fails the whole call instead of returning partial days.
         if (entryList.length == 0 || entryList.length != daysBetween) {
-            return AttFileWorkSchEntryRes.fial(message);
+            return AttFileWorkSchEntryRes.fail(message);
         }
 
         // The set keeps each shift id once, so shiftInfos holds one record per distinct shift

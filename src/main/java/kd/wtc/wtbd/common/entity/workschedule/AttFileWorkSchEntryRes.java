@@ -31,7 +31,7 @@ public class AttFileWorkSchEntryRes implements Serializable {
      *
      * @param message 失败原因
      */
-    public static AttFileWorkSchEntryRes fial(String message) {
+    public static AttFileWorkSchEntryRes fail(String message) {
         AttFileWorkSchEntryRes res = new AttFileWorkSchEntryRes().setSuccess(false);
         res.message = message;
         return res;
