@@ -18,7 +18,7 @@ import kd.wtc.wtbd.common.enums.retrieval.OutputModeEnum;
 import kd.wtc.wtbd.common.enums.retrieval.PersonParamsEnum;
 
 /**
- * Retrieval from the database (D1): two attendance-file dimensions take a person's name and gender from
+ * Retrieval from the database: two attendance-file dimensions take a person's name and gender from
  * the host entity wtbd_examplehost, matched on the dimension's attendance file.
  */
 public class RetrievalExample {

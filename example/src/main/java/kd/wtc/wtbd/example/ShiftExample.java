@@ -11,7 +11,7 @@ import kd.wtc.wtbs.common.util.Tuple;
 import kd.wtc.wtbs.common.util.WTCDateUtils;
 
 /**
- * Shift S3: generates the segments of a shift 09:00-18:00 with a rest 12:00-13:00 on the form stand-in.
+ * Shift generation: generates the segments of a shift 09:00-18:00 with a rest 12:00-13:00 on the form stand-in.
  */
 public class ShiftExample {
 

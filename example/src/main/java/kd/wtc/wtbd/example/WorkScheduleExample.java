@@ -19,7 +19,7 @@ import kd.wtc.wtbd.common.entity.workschedule.WorkScheduleNewEntry;
 
 /**
  * Work schedules: an attendance file with two schedule assignments, schedule A's days and two shifts;
- * then the file's days (W1) and the coverage check of its assignments (W2).
+ * then the file's days and the coverage check of its assignments.
  */
 public class WorkScheduleExample {
 
@@ -44,7 +44,7 @@ public class WorkScheduleExample {
         entryReq.setStartDate(date("2026-01-01"));
         entryReq.setEndDate(date("2026-01-03"));
         AttFileWorkSchEntryRes entryRes = AttFileWorkScheduleService.getInstance().queryAttFileWorkSchEntry(entryReq);
-        System.out.println("W1 file 1001, ENTRY, 2026-01-01..2026-01-03: success " + entryRes.isSuccess()
+        System.out.println("schedule days of file 1001, ENTRY, 2026-01-01..2026-01-03: success " + entryRes.isSuccess()
             + (entryRes.getMessage() == null ? "" : ", " + entryRes.getMessage()));
         if (entryRes.isSuccess()) {
             for (WorkScheduleNewEntry entry : entryRes.getWorkScheduleNewEntries()) {
@@ -63,7 +63,7 @@ public class WorkScheduleExample {
         Map<Long, AttFileWorkSchCheckRes> checkRes = AttFileWorkScheduleService.getInstance()
             .checkAttFileWorkSchedule(Map.of(1001L, checkReqs));
         checkRes.forEach((boid, res) -> {
-            System.out.println("W2 file " + boid + ": success " + res.isSuccess());
+            System.out.println("schedule coverage of file " + boid + ": success " + res.isSuccess());
             res.getMessages().forEach(message -> System.out.println("  " + message));
         });
     }

@@ -67,7 +67,7 @@ class RetrievalHelperTest {
     }
 
     @Test
-    void r1GroupsHoldingItems() {
+    void groupsHoldingItems() {
         save("wtbd_scenefieldcfg", 1, "category", "1", "parent", 10L);
         save("wtbd_scenefieldcfg", 2, "category", "1", "parent", 10L);
         save("wtbd_scenefieldcfg", 3, "category", "1", "parent", 11L);
@@ -77,7 +77,7 @@ class RetrievalHelperTest {
     }
 
     @Test
-    void r2ItemOwner() {
+    void itemOwner() {
         item(1, "A", 5L);
         item(2, "B", 7L);
         item(3, "C", null);
@@ -91,7 +91,7 @@ class RetrievalHelperTest {
     }
 
     @Test
-    void r3ItemsUsedByFormulas() {
+    void itemsUsedByFormulas() {
         save("wtp_formulaset", 1, "name", "F1", "dependentcalitem", "U0,U1,U9");
         save("wtp_qtformulaset", 2, "name", "Q1", "dependentcalitemforfunc", "U2");
         save("wtp_qtformulaset", 3, "name", "Q2", "dependentcalitem", "U1");
@@ -106,7 +106,7 @@ class RetrievalHelperTest {
     }
 
     @Test
-    void r4UniqueNamesAndCodes() {
+    void uniqueNamesAndCodes() {
         item(1, "Item A", null);
         item(2, "Item B", null);
         assertEquals(Set.of("Item A"), RetrievalItemHelper.checkNameUnique(List.of("Item A", "X"), List.of("1")).keySet());
@@ -118,7 +118,7 @@ class RetrievalHelperTest {
     }
 
     @Test
-    void r5BatchDeleteCheck() {
+    void batchDeleteCheck() {
         item(1, "A", 5L);
         item(2, "B", 7L);
         item(3, "C", null);
@@ -130,7 +130,7 @@ class RetrievalHelperTest {
     }
 
     @Test
-    void r6SwitchDataType() {
+    void switchDataType() {
         assertEquals("text", RetrievalConfigHelper.getSwitchDataType("enum", "fetchfieldentry"));
         assertEquals("enum", RetrievalConfigHelper.getSwitchDataType("boolean", "relationentry"));
         assertEquals("boolean", RetrievalConfigHelper.getSwitchDataType("boolean", "fetchfieldentry"));
@@ -139,7 +139,7 @@ class RetrievalHelperTest {
     }
 
     @Test
-    void r7CycleCheck() {
+    void cycleCheck() {
         config(1, "C1", "10");
         config(2, "C2", "20");
         item(10, "I10", 2L);
@@ -179,7 +179,7 @@ class RetrievalHelperTest {
     }
 
     @Test
-    void r8Lookups() {
+    void itemAndConfigLookups() {
         item(1, "A", 5L);
         item(2, "B", 7L);
         item(3, "C", 8L);
@@ -209,7 +209,7 @@ class RetrievalHelperTest {
     }
 
     @Test
-    void r8FunctionsByType() {
+    void functionsByType() {
         function(1, "num", "num", "text");
         function(2, "num", "text");
         function(3, "text", "num");
@@ -228,7 +228,7 @@ class RetrievalHelperTest {
     }
 
     @Test
-    void r9EncryptedFields() {
+    void encryptedFields() {
         DynamicObject source = save("wtbd_fetchsource", 1, "number", "test_rsrc");
         DynamicObject config = config(1, "C1");
         config.set("fetchsource", source);

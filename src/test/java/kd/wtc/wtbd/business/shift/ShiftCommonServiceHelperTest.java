@@ -102,7 +102,7 @@ class ShiftCommonServiceHelperTest {
     }
 
     @Test
-    void s3GeneratesSegments() {
+    void generatesSegments() {
         DynamicObject shift = day();
         assertNull(gen(shift));
         assertEquals(PLAIN_ROWS, rows(shift));
@@ -114,7 +114,7 @@ class ShiftCommonServiceHelperTest {
     }
 
     @Test
-    void s4SaveValidate() {
+    void saveValidateAcceptsGeneratedSegments() {
         DynamicObject shift = day();
         gen(shift);
         shift.set("refmiddlepoint", "0");
@@ -123,7 +123,7 @@ class ShiftCommonServiceHelperTest {
     }
 
     @Test
-    void s5ImportChecksOrgPermission() {
+    void importChecksOrgPermission() {
         DynamicObject org = new DynamicObject(MemoryDataStore.typeOf("bos_org"));
         org.set("id", 100L);
         org.set("name", "总部");
@@ -138,7 +138,7 @@ class ShiftCommonServiceHelperTest {
     }
 
     @Test
-    void s6CapsAllDayHour() {
+    void capsAllDayHour() {
         DynamicObject shift = day();
         shift.set("alldayhour", "30");
         ShiftCommonServiceHelper.setAllDayHour(shift);
@@ -152,7 +152,7 @@ class ShiftCommonServiceHelperTest {
     }
 
     @Test
-    void s7RepairsPunchFlags() {
+    void repairsPunchFlags() {
         DynamicObject shift = day();
         gen(shift);
         clockRule(shift, 0, 2);
@@ -162,7 +162,7 @@ class ShiftCommonServiceHelperTest {
     }
 
     @Test
-    void s8Clears() {
+    void clearsFieldsAndEntries() {
         DynamicObject shift = day();
         gen(shift);
         shift.set("isinot", true);

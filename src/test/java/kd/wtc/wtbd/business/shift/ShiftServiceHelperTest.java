@@ -25,7 +25,7 @@ class ShiftServiceHelperTest {
     }
 
     @Test
-    void s1LoadsShiftsById() {
+    void loadsShiftsById() {
         DynamicObject shift = new DynamicObject(MemoryDataStore.typeOf("wtbd_shift"));
         shift.set("name", "白班");
         new HRBaseServiceHelper("wtbd_shift").save(new DynamicObject[] {shift});
@@ -38,7 +38,7 @@ class ShiftServiceHelperTest {
     }
 
     @Test
-    void s2ReadsPeriodsByIndex() {
+    void readsPeriodsByIndex() {
         DynamicObject first = new DynamicObject(MemoryDataStore.typeOf("wtbd_shiftperiod"));
         first.set("parent", ShiftTypeEnum.REST.getId());
         first.set("index", 0);

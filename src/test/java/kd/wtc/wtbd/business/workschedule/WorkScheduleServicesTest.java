@@ -29,7 +29,7 @@ import kd.wtc.wtbd.common.entity.workschedule.AttFileWorkSchEntryReq;
 import kd.wtc.wtbd.common.entity.workschedule.AttFileWorkSchEntryRes;
 import kd.wtc.wtbd.common.entity.workschedule.WorkSchHolidayParam;
 
-class WorkScheduleJobsTest {
+class WorkScheduleServicesTest {
 
     private static final String NO_SCHEDULE = "该人员档案没有入职/离职当月全部计划排班。";
 
@@ -83,7 +83,7 @@ class WorkScheduleJobsTest {
     }
 
     @Test
-    void w1QueriesTheFirstAssignmentsDaysAndShifts() {
+    void queriesTheFirstAssignmentsDaysAndShifts() {
         AttFileWorkSchEntryRes res = entries(1001L, "ENTRY", "2026-01-01", "2026-01-03");
         assertTrue(res.isSuccess());
         assertEquals("2026-01-01/10/20 2026-01-02/11/21 2026-01-03/12/22", res.getWorkScheduleNewEntries().stream()
@@ -95,7 +95,7 @@ class WorkScheduleJobsTest {
     }
 
     @Test
-    void w1FailsWithoutFullCoverage() {
+    void daysFailWithoutFullCoverage() {
         // DIMISSION takes the latest assignment (B, no days); a missing day; a file with no assignment
         for (AttFileWorkSchEntryRes res : Arrays.asList(entries(1001L, "DIMISSION", "2026-01-01", "2026-01-03"),
             entries(1001L, "ENTRY", "2026-01-01", "2026-01-04"), entries(1002L, "ENTRY", "2026-01-01", "2026-01-01"))) {
@@ -131,7 +131,7 @@ class WorkScheduleJobsTest {
     }
 
     @Test
-    void w2ChecksCoverageOfEachFile() {
+    void checksCoverageOfEachFile() {
         Map<Long, List<String>> res = check(Map.of(1L, reqs(1L, "2026-01-01", "2026-03-31", false),
             2L, reqs(1L, "2026-03-01", "2026-06-30", false)));
         assertEquals(List.of(gap("2026-01-01", "2026-02-14")), res.get(1L));
@@ -139,7 +139,7 @@ class WorkScheduleJobsTest {
     }
 
     @Test
-    void w2ReportsTheUncoveredSpan() {
+    void reportsTheUncoveredSpan() {
         Map<Long, List<String>> res = check(Map.of(3L, reqs(99L, "2026-03-01", "2026-03-31", false),
             4L, reqs(1L, "2026-11-01", "2027-02-28", false),
             5L, reqs(1L, "2026-11-01", "2027-02-28", true),
@@ -165,7 +165,7 @@ class WorkScheduleJobsTest {
     }
 
     @Test
-    void w3BuildsTheHolidayParamOnlyWithABaseDate() {
+    void buildsTheHolidayParamOnlyWithABaseDate() {
         DynamicObject rule = withRefs(rec("wtbd_calendarrule"), "holidaycombine", 1L, 2L);
         DynamicObject gen = rec("wtbd_genworkschedule", "calendarmodel", rule, "genstarttime", d("2026-01-01"),
             "genendtime", d("2026-12-31"));
@@ -187,20 +187,20 @@ class WorkScheduleJobsTest {
     }
 
     @Test
-    void w4ShowsTheReviseWindow() {
+    void showsTheReviseWindow() {
         revise("{c}");
         assertEquals(List.of("showForm wtbd_workschhprevise Modal {revisesource={c}, revisedata={r}, "
             + "basedate=2026-01-01, genstarttime=2026-02-01, genendtime=2026-02-28, shiftmode=7}"), view.getPrinted());
     }
 
     @Test
-    void w4ShowsNothingWithoutAConflict() {
+    void showsNothingWithoutAConflict() {
         revise("");
         assertEquals(List.of(), view.getPrinted());
     }
 
     @Test
-    void w5RejectsASpanOverTheLimit() {
+    void rejectsASpanOverTheLimit() {
         DynamicObject gen = rec("wtbd_genworkschedule", "floorgendate", d("2026-03-01"), "ceilinggendate", d("2027-12-31"));
         assertTrue(views.validateMaxRange(gen, 2, d("2026-03-01"), d("2028-03-01"), view));
         assertEquals(1, view.getPrinted().size());
@@ -208,7 +208,7 @@ class WorkScheduleJobsTest {
     }
 
     @Test
-    void w5GenericMessageAndLimitEdge() {
+    void spanGenericMessageAndLimitEdge() {
         DynamicObject gen = rec("wtbd_genworkschedule");
         assertFalse(views.validateMaxRange(gen, 2, d("2026-03-01"), d("2028-02-29"), view));
         assertEquals(List.of(), view.getPrinted());
@@ -233,12 +233,12 @@ class WorkScheduleJobsTest {
     }
 
     @Test
-    void w6AcceptsValidRows() {
+    void acceptsValidAdjustmentRows() {
         assertNull(adj("2026-01-01", "2026-01-10", "2025-12-01", null, "2026-01-11", "2026-01-20", null, 5L));
     }
 
     @Test
-    void w6ReportsEachError() {
+    void reportsEachAdjustmentError() {
         assertEquals(WorkSchKDString.getTimePeriodCrossErrTip(),
             adj("2026-01-01", "2026-01-10", null, 5L, "2026-01-10", "2026-01-20", null, 5L));
         assertEquals("至少录入一行修改信息。", adj());
